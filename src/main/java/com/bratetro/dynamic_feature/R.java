@@ -1,0 +1,5 @@
+package com.bratetro.dynamic_feature;
+
+public final class R {
+  private R() {}
+}
