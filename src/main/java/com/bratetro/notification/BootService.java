@@ -43,7 +43,7 @@ public class BootService extends Service {
                 String message = extras.getString("messageString");
                 int badgeNo = extras.getInt("badgeNoInt");
                 int drawableIcon = extras.getInt("drawableIcon");
-                long notificationStartTime = extras.getInt("notificationStartTime");
+                long notificationStartTime = extras.getLong("notificationStartTime");
                 int notificationFireDate = extras.getInt("notificationFireDate");
 
                 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);

@@ -1,0 +1,27 @@
+package com.bratetro.bitcoinup;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bratetro.utility.Config;
+import com.bratetro.utility.Helper;
+import com.bratetro.utility.KillingService;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+/**
+ * The launcher activity: the engine's activity, which hands itself to the bridges.
+ */
+public class Main extends Cocos2dxActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Config.setActivity(this);
+		Config.setHandler(new Handler(Looper.getMainLooper()));
+		Helper.setupThreadManipulationToOptimizePerfomance();
+		startService(new Intent(this, KillingService.class));
+	}
+}
