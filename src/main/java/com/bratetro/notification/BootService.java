@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.util.Log;
 
 /**
  * Re-arms the repeating notification alarm from the values carried as extras in the start intent.
@@ -35,8 +36,8 @@ public class BootService extends Service {
         int result = super.onStartCommand(intent, flags, startId);
 
         if (intent != null) {
-            // Without extras, getExtras() returns null and the failure is caught here, so nothing
-            // is scheduled.
+            // Without extras, getExtras() returns null and the failure is caught and logged here,
+            // so nothing is scheduled.
             try {
                 Bundle extras = intent.getExtras();
                 String title = extras.getString("titleString");
@@ -64,8 +65,11 @@ public class BootService extends Service {
                 // notificationFireDate milliseconds.
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, notificationStartTime, notificationFireDate, pendingIntent);
             } catch (Throwable e) {
+                Log.e("BootService", "The notification alarm could not be set again", e);
             }
         }
+        // The one-shot work is over, set or failed: the service need not keep running.
+        stopSelf(startId);
         return result;
     }
 }

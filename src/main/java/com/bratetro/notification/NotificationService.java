@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
@@ -51,12 +52,15 @@ public class NotificationService extends Service {
                 int drawableIcon = extras.getInt("drawableIcon");
                 String title = extras.getString("titleString");
                 // A delay of 0 stamps the notification with the current time. A missing launch
-                // class or missing extras end in the catch below.
+                // class or missing extras end in the catch below, which logs them.
                 s3eAndroidNotificationsCreate(title, message, badgeNo, drawableIcon, 0);
             } catch (Throwable e) {
+                Log.e("NotificationService", toStringThrow(e));
             }
         }
 
+        // The one-shot work is over, posted or failed: the service need not keep running.
+        stopSelf(startId);
         return result;
     }
 

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.bratetro.utility.AndroidUtility;
 import com.bratetro.utility.Config;
@@ -54,6 +55,7 @@ class s3eGoogleNotificationHelper {
                     alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                             cal.getTimeInMillis() + (timeInSecond * 1000), (timeInSecond * 1000), pendingIntent);
                 } catch (Throwable e) {
+                    Log.e("s3eGoogleNotification", "The notification could not be scheduled", e);
                 }
             }
         });
