@@ -1,8 +1,9 @@
 // Stand-in for Play Billing's client and the store behind it (the store is not rebuilt): a
 // catalogue of product details and a list of owned purchases, kept in memory and empty until a call
 // puts something there. It answers unpaid: a purchase flow ends as cancelled by the user (1) unless
-// a test has set the purchase that the next flow returns; an item already owned answers 7. Results
-// arrive on the main looper, as from the service.
+// a test has set the purchase that the next flow returns; an item already owned answers 7, and a
+// connect made while one is under way answers 5. Results arrive on the main looper, as from the
+// service.
 package e1;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ public class c_2 {
 
     private final m_2 listener;
     private boolean connected;
+    private boolean connecting;
 
     private c_2(m_2 listener) {
         this.listener = listener;
@@ -67,9 +69,15 @@ public class c_2 {
         }
     }
 
-    /** Connects to the store. */
+    /** Connects to the store; a second call while connecting answers 5 (developer error). */
     public void h(final e_2 stateListener) {
+        if (connecting) {
+            post(() -> stateListener.onBillingSetupFinished(new g_2(5)));
+            return;
+        }
+        connecting = true;
         post(() -> {
+            connecting = false;
             connected = true;
             stateListener.onBillingSetupFinished(new g_2(0));
         });

@@ -113,8 +113,7 @@ class s3eAndroidGooglePlayBilling {
 
     /**
      * Each call while disconnected starts a new connection attempt. onReady runs only for setup
-     * result 0. Any other setup result runs neither callback. onError runs only when the service
-     * disconnects.
+     * result 0. Any other setup result, or a disconnect of the service, runs onError.
      */
     final void runWhenConnected(final Runnable onReady,
         final Runnable onError) {
@@ -132,6 +131,8 @@ class s3eAndroidGooglePlayBilling {
                         if (onReady != null) {
                             onReady.run();
                         }
+                    } else if (onError != null) {
+                        onError.run();
                     }
                 }
                 @Override

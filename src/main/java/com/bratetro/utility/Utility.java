@@ -269,19 +269,19 @@ public class Utility {
 	}
 
 	public static void setScreenInchSize(int inchSize) {
-		synchronized (Config.getActivity()) {
+		synchronized (Utility.class) {
 			screenInchSize = inchSize;
 		}
 	}
 
 	public static void setApplicationName(String name) {
-		synchronized (Config.getActivity()) {
+		synchronized (Utility.class) {
 			applicationName = name;
 		}
 	}
 
 	public static void setApplicationPackageName(String packageName) {
-		synchronized (Config.getActivity()) {
+		synchronized (Utility.class) {
 			applicationPackageName = packageName;
 		}
 	}
@@ -290,7 +290,7 @@ public class Utility {
 	 * Returns "Unknown" until a name has been set.
 	 */
 	public static String getApplicationPackageName() {
-		synchronized (Config.getActivity()) {
+		synchronized (Utility.class) {
 			if (applicationPackageName != null) {
 				return applicationPackageName;
 			}
@@ -300,7 +300,7 @@ public class Utility {
 	}
 
 	public static String getApplicationName() {
-		synchronized (Config.getActivity()) {
+		synchronized (Utility.class) {
 			if (applicationName != null) {
 				return applicationName;
 			}
@@ -313,7 +313,7 @@ public class Utility {
 	 * Returns 0 while the size is unset or not positive.
 	 */
 	public int getScreenInchSize() {
-		synchronized (Config.getActivity()) {
+		synchronized (Utility.class) {
 			if (screenInchSize > 0) {
 				return (screenInchSize);
 			}

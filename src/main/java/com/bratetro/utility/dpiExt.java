@@ -9,7 +9,7 @@ public class dpiExt {
 	private static int dpi = -1;
 	
 	public static void setDpi(int d) {
-		synchronized(Config.getActivity()) {
+		synchronized(dpiExt.class) {
 			dpi = d;
 		}
 	} 
@@ -20,7 +20,7 @@ public class dpiExt {
 	 * throws.
 	 */
 	public int dpiExtGetDeviceDPI() {
-		synchronized(Config.getActivity()) {
+		synchronized(dpiExt.class) {
 			if (dpi > 0) {
 				return dpi;
 			}

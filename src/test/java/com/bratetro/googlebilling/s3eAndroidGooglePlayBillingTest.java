@@ -104,6 +104,15 @@ public class s3eAndroidGooglePlayBillingTest {
     }
 
     @Test
+    public void requestWhileConnectingReportsNoConnection() {
+        s3eAndroidGooglePlayBilling other = new s3eAndroidGooglePlayBilling();
+        other.s3eAndroidGooglePlayBillingStart(publicKey);
+        other.s3eAndroidGooglePlayBillingRequestProductInformation(new String[] {"coins_100"}, null);
+        idle();
+        assertEquals(List.of("list 3"), ShadowBilling.calls);
+    }
+
+    @Test
     public void listsCatalogueProducts() {
         billing.s3eAndroidGooglePlayBillingRequestProductInformation(new String[] {"coins_100", "no_ads"}, null);
         idle();

@@ -151,6 +151,8 @@ public class UtilityTest {
         dpiExt.setDpi(300);
         assertEquals(300, new dpiExt().dpiExtGetDeviceDPI());
         dpiExt.setDpi(-1);
+        com.bratetro.utility.Config.setActivity(null);
+        assertEquals(-1, new dpiExt().dpiExtGetDeviceDPI());
     }
 
     @Test

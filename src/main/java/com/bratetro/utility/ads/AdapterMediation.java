@@ -23,6 +23,9 @@ class AdapterMediation {
 	void onResume() {
 	}
 
+	void onStart() {
+	}
+
 	void onStop() {
 	}
 

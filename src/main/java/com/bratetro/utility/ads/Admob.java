@@ -491,7 +491,7 @@ static public void onResume(Context context) {
 }
 
 static public void onStart() {
-    if (adapterMediation!=null) adapterMediation.onStop();
+    if (adapterMediation!=null) adapterMediation.onStart();
 }
 
 static public void onStop() {
@@ -500,7 +500,8 @@ static public void onStop() {
 
 /**
  * Also called from admobInit with null; the context is not used. The banner listener is detached
- * before the view is released, and loaded is cleared so a new AdView can load.
+ * before the view is released, the container is taken out of the activity's content, and loaded is
+ * cleared so a new AdView can load.
  */
 static public void onDestroy(Context context) {
 	if (adapterMediation != null) {
@@ -516,6 +517,8 @@ static public void onDestroy(Context context) {
         }
         if (banner.container!=null) {
         	banner.container.setVisibility(View.GONE);
+        	ViewGroup parent = (ViewGroup) banner.container.getParent();
+        	if (parent != null) parent.removeView(banner.container);
             banner.container=null;
         }
         banner.loaded = false;

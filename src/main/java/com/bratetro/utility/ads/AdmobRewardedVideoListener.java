@@ -108,6 +108,9 @@ class AdmobRewardedVideoListener extends FullScreenContentCallback implements On
 								});
 							else Admob.adsLoader.markCompleted("Rewarded");	
 						} catch (Throwable e) {
+							synchronized(self) {
+								resetAd();
+							}
 				            Admob.adsLoader.markCompleted("Rewarded");
 						}
 					}

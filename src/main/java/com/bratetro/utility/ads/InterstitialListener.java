@@ -105,6 +105,9 @@ class InterstitialListener extends FullScreenContentCallback {
 								});
 							else Admob.adsLoader.markCompleted("Interstitial");	
 						} catch (Throwable e) {
+							synchronized(self) {
+								resetAd();
+							}
 				            Admob.adsLoader.markCompleted("Interstitial");
 						}
 					}

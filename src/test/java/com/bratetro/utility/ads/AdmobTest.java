@@ -172,6 +172,11 @@ public class AdmobTest {
 
 		assertEquals(main.getResources().getDisplayMetrics().widthPixels, Admob.getFrameWidth(main));
 		assertTrue(Admob.getFrameHeight(main) > 0);
+
+		// a new init takes the old banner's container off the screen
+		RelativeLayout container = Admob.banner.container;
+		admobInit();
+		assertNull(container.getParent());
 	}
 
 	@Test
@@ -218,6 +223,23 @@ public class AdmobTest {
 		assertFalse(Admob.admob_rewarded_isReady());
 		idleFor(2);
 		assertTrue(Admob.admob_rewarded_isReady());
+	}
+
+	@Test
+	public void loadsThatThrewCanBeMadeAgain() {
+		init();
+		Admob.adsLoader.AddQueue("hold", () -> {});
+		Admob.admob_rewarded_preload();
+		Admob.admob_interestial_preload();
+		idle();
+		com.bratetro.utility.Config.setActivity(null);
+		Admob.adsLoader.markCompleted("hold");
+		com.bratetro.utility.Config.setActivity(main);
+		Admob.admob_rewarded_preload();
+		Admob.admob_interestial_preload();
+		idle();
+		assertTrue(Admob.admob_rewarded_isReady());
+		assertTrue(Admob.admob_interestial_isReady());
 	}
 
 	@Test

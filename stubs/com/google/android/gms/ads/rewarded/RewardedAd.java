@@ -1,6 +1,7 @@
 // Stand-in for the Mobile Ads SDK's rewarded ad (an ad service, not rebuilt): a load finishes on
-// the main looper, filled for a non-empty unit id and failed for an empty one; a show reports,
-// on the main looper, shown, a reward of 1 and dismissed, and fails for an ad already shown.
+// the main looper, filled for a non-empty unit id and failed for an empty one (a null context
+// throws at once); a show reports, on the main looper, shown, a reward of 1 and dismissed, and
+// fails for an ad already shown.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ public class RewardedAd {
     private boolean shown;
 
     public static void load(Context context, final String adUnitId, AdRequest request, final RewardedAdLoadCallback loadCallback) {
+        if (context == null) throw new NullPointerException("Context cannot be null.");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (adUnitId != null && adUnitId.length() > 0) loadCallback.onAdLoaded(new RewardedAd());
