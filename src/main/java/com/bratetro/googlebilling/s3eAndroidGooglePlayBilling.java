@@ -261,71 +261,79 @@ class s3eAndroidGooglePlayBilling {
      * null array.
      */
     static void notifyProductList(final int nResponse, List productDetailsList) {
-        try {
-            Runnable runnable = null;
-            if (productDetailsList != null) {
-                final S3eBillingItemInfo[] items = new S3eBillingItemInfo[productDetailsList.size()];
-                for (int i = 0; i < productDetailsList.size(); ++i) {
-                    items[i] = new S3eBillingItemInfo(
-                            (j_2)productDetailsList.get(i));
-                }
-                runnable = new Runnable() {
-                    public void run() {
-                        native_LIST_PRODUCTS_CALLBACK(nResponse, "Message", items);
-                    }
-                };
-            } else {
-                runnable = new Runnable() {
-                    public void run() {
-                        native_LIST_PRODUCTS_CALLBACK(nResponse, "Message", null);
-                    }
-                };
+        Runnable runnable = null;
+        if (productDetailsList != null) {
+            final S3eBillingItemInfo[] items = new S3eBillingItemInfo[productDetailsList.size()];
+            for (int i = 0; i < productDetailsList.size(); ++i) {
+                items[i] = new S3eBillingItemInfo(
+                        (j_2)productDetailsList.get(i));
             }
-            Helper.runOnGLThread(runnable);
-        } catch (UnsatisfiedLinkError e) {
-            Log.v("s3eBillingGooglePlay", "No native handlers installed for native_LIST_PRODUCTS_CALLBACK, we received " + nResponse);
+            runnable = new Runnable() {
+                public void run() {
+                    try {
+                        native_LIST_PRODUCTS_CALLBACK(nResponse, "Message", items);
+                    } catch (UnsatisfiedLinkError e) {
+                        Log.v("s3eBillingGooglePlay", "No native handlers installed for native_LIST_PRODUCTS_CALLBACK, we received " + nResponse);
+                    }
+                }
+            };
+        } else {
+            runnable = new Runnable() {
+                public void run() {
+                    try {
+                        native_LIST_PRODUCTS_CALLBACK(nResponse, "Message", null);
+                    } catch (UnsatisfiedLinkError e) {
+                        Log.v("s3eBillingGooglePlay", "No native handlers installed for native_LIST_PRODUCTS_CALLBACK, we received " + nResponse);
+                    }
+                }
+            };
         }
+        Helper.runOnGLThread(runnable);
     }
     static public native void native_PURCHASE_CALLBACK(int nResponse, String errorMsg, S3eBillingPurchase purchase);
     static void notifyPurchase(final int nResponse, Purchase purchase) {
-        try {
-            // A null purchase is passed to the native side as a null item.
-            final S3eBillingPurchase item = purchase != null ? new S3eBillingPurchase(purchase) : null;
-            Helper.runOnGLThread(new Runnable() {
-                public void run() {
+        // A null purchase is passed to the native side as a null item.
+        final S3eBillingPurchase item = purchase != null ? new S3eBillingPurchase(purchase) : null;
+        Helper.runOnGLThread(new Runnable() {
+            public void run() {
+                try {
                     native_PURCHASE_CALLBACK(nResponse, "Message", item);
+                } catch (UnsatisfiedLinkError e) {
+                    Log.v("s3eBillingGooglePlay", "No native handlers installed for safe_native_PURCHASE_CALLBACK, we received " + nResponse);
                 }
-            });
-        } catch (UnsatisfiedLinkError e) {
-            Log.v("s3eBillingGooglePlay", "No native handlers installed for safe_native_PURCHASE_CALLBACK, we received " + nResponse);
-        }
+            }
+        });
     }
 
     static public native void native_RESTORE_CALLBACK(int nResponse, String errorMsg, S3eBillingPurchase[] items);
     private static void notifyRestore(final int nResponse, List purchases) {
-        try {
-            Runnable runnable = null;
-            if (purchases != null) {
-                final S3eBillingPurchase[] items = new S3eBillingPurchase[purchases.size()];
-                for (int i = 0; i < purchases.size(); ++i)
-                    items[i] = new S3eBillingPurchase(
-                            (Purchase)purchases.get(i));
-                runnable = new Runnable() {
-                    public void run() {
+        Runnable runnable = null;
+        if (purchases != null) {
+            final S3eBillingPurchase[] items = new S3eBillingPurchase[purchases.size()];
+            for (int i = 0; i < purchases.size(); ++i)
+                items[i] = new S3eBillingPurchase(
+                        (Purchase)purchases.get(i));
+            runnable = new Runnable() {
+                public void run() {
+                    try {
                         native_RESTORE_CALLBACK(nResponse, "Message", items);
+                    } catch (UnsatisfiedLinkError e) {
+                        Log.v("s3eBillingGooglePlay", "No native handlers installed for native_RESTORE_CALLBACK, we received " + nResponse);
                     }
-                };
-            } else {
-                runnable = new Runnable() {
-                    public void run() {
+                }
+            };
+        } else {
+            runnable = new Runnable() {
+                public void run() {
+                    try {
                         native_RESTORE_CALLBACK(nResponse, "Message", null);
+                    } catch (UnsatisfiedLinkError e) {
+                        Log.v("s3eBillingGooglePlay", "No native handlers installed for native_RESTORE_CALLBACK, we received " + nResponse);
                     }
-                };
-            }
-            Helper.runOnGLThread(runnable);
-        } catch (UnsatisfiedLinkError e) {
-            Log.v("s3eBillingGooglePlay", "No native handlers installed for native_LIST_PRODUCTS_CALLBACK, we received " + nResponse);
+                }
+            };
         }
+        Helper.runOnGLThread(runnable);
     }
 
     private void handlePurchases(g_2 billingResult,
