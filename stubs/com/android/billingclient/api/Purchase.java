@@ -14,35 +14,31 @@ public class Purchase {
     private final String signature;
     private final JSONObject fields;
 
-    /** Extra, for the store stand-in alone (e1.c_2), which makes a purchase that a test has set. */
+    /** Extra, for the store stand-in (BillingClient) alone, which makes a purchase a test has set. */
     protected Purchase(String json, String signature) throws JSONException {
         this.json = json;
         this.signature = signature;
         this.fields = new JSONObject(json);
     }
 
-    /** The developer payload. */
-    public String a() {
+    public String getDeveloperPayload() {
         return fields.optString("developerPayload");
     }
 
-    /** The order id. */
-    public String b() {
+    public String getOrderId() {
         return fields.optString("orderId");
     }
 
     /** The original JSON, as signed. */
-    public String c() {
+    public String getOriginalJson() {
         return json;
     }
 
-    /** The package name. */
-    public String d() {
+    public String getPackageName() {
         return fields.optString("packageName");
     }
 
-    /** The product ids. */
-    public List<String> e() {
+    public List<String> getProducts() {
         List<String> ids = new ArrayList<>();
         JSONArray array = fields.optJSONArray("productIds");
         for (int i = 0; array != null && i < array.length(); i++) {
@@ -52,27 +48,24 @@ public class Purchase {
     }
 
     /** The state: 1 purchased. */
-    public int f() {
+    public int getPurchaseState() {
         return fields.optInt("purchaseState");
     }
 
-    /** The purchase time. */
-    public long g() {
+    public long getPurchaseTime() {
         return fields.optLong("purchaseTime");
     }
 
-    /** The purchase token. */
-    public String h() {
+    public String getPurchaseToken() {
         return fields.optString("purchaseToken");
     }
 
     /** The signature of the original JSON. */
-    public String i() {
+    public String getSignature() {
         return signature;
     }
 
-    /** Whether the purchase is acknowledged. */
-    public boolean j() {
+    public boolean isAcknowledged() {
         return fields.optBoolean("acknowledged");
     }
 }

@@ -3,24 +3,23 @@ package com.bratetro.googlebilling;
 import android.util.Base64;
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.bratetro.utility.Config;
 import com.bratetro.utility.Helper;
-
-import e1.a_2;
-import e1.b_2;
-import e1.c_2;
-import e1.e_2;
-import e1.f_2;
-import e1.g_2;
-import e1.h_2;
-import e1.i_2;
-import e1.j_2;
-import e1.k_2;
-import e1.l_2;
-import e1.m_2;
-import e1.n_2;
-import e1.o_2;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -33,30 +32,30 @@ import java.util.HashMap;
 import java.util.List;
 
 class s3eAndroidGooglePlayBilling {
-    private c_2 billingClient;
+    private BillingClient billingClient;
     private boolean connected = false;
     /**
-     * Raw map from product ID to the Boolean bIsInapp flag. Values are cast back to boolean in
-     * onPurchaseHandle.
+     * Map from product ID to the bIsInapp flag of its purchase request.
      */
-    private HashMap pendingItems = new HashMap<>();
+    private HashMap<String, Boolean> pendingItems = new HashMap<>();
     private String publicKey;
 
     /**
-     * Verifies the SHA1withRSA signature from purchase.i() over the UTF-8 bytes of purchase.c().
+     * Verifies the SHA1withRSA signature from getSignature() over the UTF-8 bytes of
+     * getOriginalJson().
      * The key is the Base64 X.509 key given to s3eAndroidGooglePlayBillingStart. Missing fields,
      * bad Base64 and key or signature errors all return false instead of throwing.
      */
     private boolean isSignatureValid(Purchase purchase) {
-        if (publicKey == null || purchase.c() == null || purchase.i() == null)
+        if (publicKey == null || purchase.getOriginalJson() == null || purchase.getSignature() == null)
             return false;
         try {
             PublicKey key = KeyFactory.getInstance("RSA").generatePublic(
                     new X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT)));
             Signature signature = Signature.getInstance("SHA1withRSA");
             signature.initVerify(key);
-            signature.update(purchase.c().getBytes(StandardCharsets.UTF_8));
-            return signature.verify(Base64.decode(purchase.i(), Base64.DEFAULT));
+            signature.update(purchase.getOriginalJson().getBytes(StandardCharsets.UTF_8));
+            return signature.verify(Base64.decode(purchase.getSignature(), Base64.DEFAULT));
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             Log.d("s3eBillingGooglePlay", "Purchase signature verification failed.");
             return false;
@@ -65,20 +64,20 @@ class s3eAndroidGooglePlayBilling {
 
     public static class S3eBillingPurchase {
         public S3eBillingPurchase(Purchase purchase) {
-            m_OrderID = purchase.b();
-            m_PackageID = purchase.d();
+            m_OrderID = purchase.getOrderId();
+            m_PackageID = purchase.getPackageName();
             // Only the first product ID is kept. An empty product list gives "" rather than an
             // exception.
-            m_ProductId = purchase.e().isEmpty() ? "" : purchase.e().get(0);
-            m_PurchaseTime = purchase.g();
-            // Inverted mapping: purchase.f() == 1 becomes state 0 and any other value becomes 1.
-            // For example, f() == 1 gives 0 and f() == 2 gives 1. The native side has to read 0 as
-            // the accepted state.
-            m_PurchaseState = purchase.f() == 1 ? 0 : 1;
-            m_PurchaseToken = purchase.h();
-            m_DeveloperPayload = purchase.a();
-            m_JSON = purchase.c();
-            m_Signature = purchase.i();
+            m_ProductId = purchase.getProducts().isEmpty() ? "" : purchase.getProducts().get(0);
+            m_PurchaseTime = purchase.getPurchaseTime();
+            // Inverted mapping: getPurchaseState() == 1 becomes state 0 and any other value becomes
+            // 1. For example, 1 gives 0 and 2 gives 1. The native side has to read 0 as the
+            // accepted state.
+            m_PurchaseState = purchase.getPurchaseState() == 1 ? 0 : 1;
+            m_PurchaseToken = purchase.getPurchaseToken();
+            m_DeveloperPayload = purchase.getDeveloperPayload();
+            m_JSON = purchase.getOriginalJson();
+            m_Signature = purchase.getSignature();
         }
         public String m_OrderID;
         public String m_PackageID;
@@ -92,15 +91,15 @@ class s3eAndroidGooglePlayBilling {
     }
 
     public static class S3eBillingItemInfo {
-        public S3eBillingItemInfo(j_2 productDetails) {
-            m_ProductID = productDetails.c();
-            m_Type = productDetails.d();
-            m_Price = productDetails.b().a();
-            m_Title = productDetails.e();
-            m_Description = productDetails.a();
-            m_CurrencyCode = productDetails.b().c();
+        public S3eBillingItemInfo(ProductDetails productDetails) {
+            m_ProductID = productDetails.getProductId();
+            m_Type = productDetails.getProductType();
+            m_Price = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
+            m_Title = productDetails.getTitle();
+            m_Description = productDetails.getDescription();
+            m_CurrencyCode = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
             // Kept as a decimal string of the long value, e.g. 990000 becomes "990000".
-            m_PriceMicros = Long.toString(productDetails.b().b());
+            m_PriceMicros = Long.toString(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros());
         }
         public String m_ProductID;
         public String m_Title;
@@ -122,10 +121,10 @@ class s3eAndroidGooglePlayBilling {
                 onReady.run();
             }
         } else {
-            this.billingClient.h(new e_2() {
-                @Override public void onBillingSetupFinished(g_2 billingResult) {
+            this.billingClient.startConnection(new BillingClientStateListener() {
+                @Override public void onBillingSetupFinished(BillingResult billingResult) {
                     // 0 = OK
-                    if (billingResult.a() == 0) {
+                    if (billingResult.getResponseCode() == 0) {
                         // The BillingClient is ready. You can query purchases here.
                         connected = true;
                         if (onReady != null) {
@@ -147,48 +146,47 @@ class s3eAndroidGooglePlayBilling {
         }
     }
 
-    final void queryProductDetails(String[] productIDs, k_2 listener) {
-        List productList = new ArrayList<>();
+    final void queryProductDetails(String[] productIDs, ProductDetailsResponseListener listener) {
+        List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         // Every ID is queried with product type "inapp".
         for (String productID: productIDs) {
             productList.add(
-                    n_2.b_2.a()
-                            .b(productID)
-                            .c("inapp")
-                            .a());
+                    QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(productID)
+                            .setProductType("inapp")
+                            .build());
         }
-        n_2 queryProductDetailsParams =
-                n_2.a()
-                        .b(productList)
-                        .a();
+        QueryProductDetailsParams queryProductDetailsParams =
+                QueryProductDetailsParams.newBuilder()
+                        .setProductList(productList)
+                        .build();
 
-        billingClient.f(
+        billingClient.queryProductDetailsAsync(
                 queryProductDetailsParams,
                 listener
         );
     }
 
-    final void launchPurchaseFlow(j_2 productDetails,
+    final void launchPurchaseFlow(ProductDetails productDetails,
                                   boolean bIsInapp) {
         // Record the flag before launching. handlePurchases and the restore path below look it up
         // by product ID to choose consume or acknowledge.
-        pendingItems.put(productDetails.c(), bIsInapp);
+        pendingItems.put(productDetails.getProductId(), bIsInapp);
 
-        List productDetailsParamsList;
-        productDetailsParamsList = new ArrayList<f_2.b_2>();
-        productDetailsParamsList.add(f_2.b_2.a()
-                .b(productDetails)
-                .a()
+        List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
+        productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder()
+                .setProductDetails(productDetails)
+                .build()
         );
 
-        f_2 billingFlowParams = f_2.a()
-                .b(productDetailsParamsList)
-                .a();
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(productDetailsParamsList)
+                .build();
 
         // Launch the billing flow
-        g_2 billingResult = billingClient.d(Config.getActivity(), billingFlowParams);
+        BillingResult billingResult = billingClient.launchBillingFlow(Config.getActivity(), billingFlowParams);
         // 7 = item already owned
-        if (billingResult.a() == 7) {
+        if (billingResult.getResponseCode() == 7) {
             s3eAndroidGooglePlayBillingRestoreTransactions();
         }
     }
@@ -202,7 +200,7 @@ class s3eAndroidGooglePlayBilling {
         if (purchases == null)
             return;
         for (Purchase purchase : purchases) {
-            for (String productId : purchase.e()) {
+            for (String productId : purchase.getProducts()) {
                 if (pendingItems.containsKey(productId)) {
                     onPurchaseHandle(purchase, new Runnable() {
                         @Override
@@ -226,19 +224,19 @@ class s3eAndroidGooglePlayBilling {
                 Log.d("s3eBillingGooglePlay", "s3eAndroidGooglePlayBillingConsumeItem called for: " + purchaseToken);
                 runWhenConnected(new Runnable() {
                     public void run() {
-                        i_2 listener = new i_2() {
+                        ConsumeResponseListener listener = new ConsumeResponseListener() {
                             @Override
-                            public void onConsumeResponse(g_2 billingResult,
+                            public void onConsumeResponse(BillingResult billingResult,
                                                           String outToken) {
-                                int nResponse = billingResult.a();
+                                int nResponse = billingResult.getResponseCode();
                                 Log.d("s3eBillingGooglePlay", "Consumption finished. Purchase: " + outToken + ", result: " + nResponse);
                                 onConsumeResult(nResponse);
                             }
                         };
-                        h_2 consumeParams = h_2.b()
-                                .b(purchaseToken)
-                                .a();
-                        billingClient.b(
+                        ConsumeParams consumeParams = ConsumeParams.newBuilder()
+                                .setPurchaseToken(purchaseToken)
+                                .build();
+                        billingClient.consumeAsync(
                                 consumeParams,
                                 listener
                         );
@@ -260,13 +258,13 @@ class s3eAndroidGooglePlayBilling {
      * thread, so the list is not read later from another thread. A null list is delivered as a
      * null array.
      */
-    static void notifyProductList(final int nResponse, List productDetailsList) {
+    static void notifyProductList(final int nResponse, List<ProductDetails> productDetailsList) {
         Runnable runnable = null;
         if (productDetailsList != null) {
             final S3eBillingItemInfo[] items = new S3eBillingItemInfo[productDetailsList.size()];
             for (int i = 0; i < productDetailsList.size(); ++i) {
                 items[i] = new S3eBillingItemInfo(
-                        (j_2)productDetailsList.get(i));
+                        productDetailsList.get(i));
             }
             runnable = new Runnable() {
                 public void run() {
@@ -306,13 +304,13 @@ class s3eAndroidGooglePlayBilling {
     }
 
     static public native void native_RESTORE_CALLBACK(int nResponse, String errorMsg, S3eBillingPurchase[] items);
-    private static void notifyRestore(final int nResponse, List purchases) {
+    private static void notifyRestore(final int nResponse, List<Purchase> purchases) {
         Runnable runnable = null;
         if (purchases != null) {
             final S3eBillingPurchase[] items = new S3eBillingPurchase[purchases.size()];
             for (int i = 0; i < purchases.size(); ++i)
                 items[i] = new S3eBillingPurchase(
-                        (Purchase)purchases.get(i));
+                        purchases.get(i));
             runnable = new Runnable() {
                 public void run() {
                     try {
@@ -336,16 +334,16 @@ class s3eAndroidGooglePlayBilling {
         Helper.runOnGLThread(runnable);
     }
 
-    private void handlePurchases(g_2 billingResult,
-                                 List purchases) {
+    private void handlePurchases(BillingResult billingResult,
+                                 List<Purchase> purchases) {
 
-        int responseCode = billingResult.a();
+        int responseCode = billingResult.getResponseCode();
         // A result of 0 with a null list goes to the else branch. It is reported as code 0 with a
         // null purchase.
         if (responseCode == 0 && purchases != null) {
             Log.d("s3eBillingGooglePlay", "Purchase successful.");
 
-            for (Purchase purchase : (List<Purchase>)purchases) {
+            for (Purchase purchase : purchases) {
                 Log.d("s3eBillingGooglePlay", "Purchase finished: " +  responseCode + ", purchase: " + purchase);
                 // Each purchase in the update gets its own native callback, on success or failure.
                 onPurchaseHandle(purchase, new Runnable() {
@@ -371,33 +369,33 @@ class s3eAndroidGooglePlayBilling {
     public void onPurchaseHandle(Purchase purchase,
                                  final Runnable onSuccess,
                                  final Runnable onFailure) {
-        // A purchase is accepted only if it is non-null, f() == 1 and its signature verifies.
+        // A purchase is accepted only if it is non-null, its state is 1 and its signature verifies.
         // Every other case goes to onFailure, including a missing public key.
-        if (purchase != null && purchase.f() == 1 && isSignatureValid(purchase)) {
+        if (purchase != null && purchase.getPurchaseState() == 1 && isSignatureValid(purchase)) {
             // Process the purchase
-            for (String productId : purchase.e()) {
+            for (String productId : purchase.getProducts()) {
                 if (pendingItems.containsKey(productId)) {
                     // The stored flag is the bIsInapp value from the purchase request. False means
                     // the purchase is consumed; true falls through to the acknowledge path below.
                     // onSuccess runs right after consumeItem only posts its work, so success is
                     // reported before the consume result arrives.
-                    if (!(boolean)pendingItems.get(productId)) {
-                        consumeItem(purchase.h());
+                    if (!pendingItems.get(productId)) {
+                        consumeItem(purchase.getPurchaseToken());
                         onSuccess.run();
                         return;
                     }
                 }
             }
-            // When purchase.j() is true, success is reported without contacting the client.
+            // When the purchase is acknowledged, success is reported without contacting the client.
             // Otherwise the result of the acknowledge request decides success or failure, and a
             // lost connection counts as failure.
-            if (!purchase.j()) {
+            if (!purchase.isAcknowledged()) {
                 runWhenConnected(new Runnable() {
                     @Override
                     public void run() {
-                        b_2 listener = new b_2() {
-                            public void onAcknowledgePurchaseResponse(final g_2 billingResult) {
-                                if (billingResult.a() == 0) {
+                        AcknowledgePurchaseResponseListener listener = new AcknowledgePurchaseResponseListener() {
+                            public void onAcknowledgePurchaseResponse(final BillingResult billingResult) {
+                                if (billingResult.getResponseCode() == 0) {
                                     // Acknowledge purchase was successful
                                     onSuccess.run();
                                 } else {
@@ -406,11 +404,11 @@ class s3eAndroidGooglePlayBilling {
                                 }
                             }
                         };
-                        a_2 acknowledgePurchaseParams =
-                                a_2.b()
-                                        .b(purchase.h())
-                                        .a();
-                        billingClient.a(acknowledgePurchaseParams, listener);
+                        AcknowledgePurchaseParams acknowledgePurchaseParams =
+                                AcknowledgePurchaseParams.newBuilder()
+                                        .setPurchaseToken(purchase.getPurchaseToken())
+                                        .build();
+                        billingClient.acknowledgePurchase(acknowledgePurchaseParams, listener);
                     }
                 }, new Runnable() {
                     @Override
@@ -430,8 +428,7 @@ class s3eAndroidGooglePlayBilling {
      * connection.
      */
     public int s3eAndroidGooglePlayBillingIsSupported() {
-        boolean isOK = connected;
-        return (!isOK?1:0);
+        return connected ? 0 : 1;
     }
 
     public void s3eAndroidGooglePlayBillingRequestProductInformation(final String[] inAppIds, final String[] subsIds) {
@@ -447,7 +444,7 @@ class s3eAndroidGooglePlayBilling {
                         // Only inAppIds are queried, all with type "inapp". The array must be
                         // non-null because queryProductDetails iterates it.
                         queryProductDetails(inAppIds, (billingResult, productDetailsList) -> {
-                            notifyProductList(billingResult.a(), productDetailsList);
+                            notifyProductList(billingResult.getResponseCode(), productDetailsList);
                         });
                     }
                 }, new Runnable() {
@@ -465,14 +462,14 @@ class s3eAndroidGooglePlayBilling {
         Config.getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 Log.d("s3eBillingGooglePlay", "s3eAndroidGooglePlayBillingRequestPurchase called for: " + productId + " inApp: " + (bIsInapp?"true":"false"));
-                k_2 listener = new k_2() {
-                    public void onProductDetailsResponse(g_2 billingResult, List<j_2> productDetailsList) {
+                ProductDetailsResponseListener listener = new ProductDetailsResponseListener() {
+                    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
                         // check billingResult
                         // process returned productDetailsList
-                        if (billingResult.a() == 0 && productDetailsList != null) {
+                        if (billingResult.getResponseCode() == 0 && productDetailsList != null) {
                             // Starts one purchase flow for each returned entry. The query had a
                             // single ID, so normally there is at most one entry.
-                            for (j_2 productDetails : productDetailsList) {
+                            for (ProductDetails productDetails : productDetailsList) {
                                 launchPurchaseFlow(productDetails, bIsInapp);
                             }
                         } else {
@@ -513,21 +510,21 @@ class s3eAndroidGooglePlayBilling {
                 Log.d("s3eBillingGooglePlay", "s3eAndroidGooglePlayBillingRestoreTransactions called.");
                 runWhenConnected(new Runnable() {
                     public void run() {
-                        o_2 queryPurchasesParams =
-                                o_2.a()
-                                        .b("inapp")
-                                        .a();
+                        QueryPurchasesParams queryPurchasesParams =
+                                QueryPurchasesParams.newBuilder()
+                                        .setProductType("inapp")
+                                        .build();
 
                         // Queries only "inapp" purchases, matching the type used for product
                         // queries.
-                        billingClient.g(queryPurchasesParams, new l_2() {
+                        billingClient.queryPurchasesAsync(queryPurchasesParams, new PurchasesResponseListener() {
                             @Override
-                            public void onQueryPurchasesResponse(g_2 billingResult, List<Purchase> list) {
+                            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                                 processRestoredPurchases(list);
                                 // Runs after processRestoredPurchases, so handling is started
                                 // before the native side hears of the list. A null list reaches
                                 // both calls, and both return or send null.
-                                notifyRestore(billingResult.a(), list);
+                                notifyRestore(billingResult.getResponseCode(), list);
                             }
                         });
                     }
@@ -556,19 +553,19 @@ class s3eAndroidGooglePlayBilling {
             public void run() {
                 Log.d("s3eBillingGooglePlay", "Creating IAB helper.");
 
-                m_2 purchasesUpdatedListener =
-                        new m_2() {
+                PurchasesUpdatedListener purchasesUpdatedListener =
+                        new PurchasesUpdatedListener() {
                     @Override
-                    public void onPurchasesUpdated(g_2 billingResult, List<Purchase> purchases) {
+                    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
                         handlePurchases(billingResult, purchases);
                     }
                 };
 
                 // All purchase updates from this client go to handlePurchases.
-                billingClient = c_2.e(Config.getActivity())
-                        .c(purchasesUpdatedListener)
-                        .b()
-                        .a();
+                billingClient = BillingClient.newBuilder(Config.getActivity())
+                        .setListener(purchasesUpdatedListener)
+                        .enablePendingPurchases()
+                        .build();
                 // Null callbacks: this only starts the connection so later requests find it ready.
                 runWhenConnected(null, null);
             }
@@ -580,7 +577,7 @@ class s3eAndroidGooglePlayBilling {
     public void s3eAndroidGooglePlayBillingStop() {
         Config.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                billingClient.c();
+                billingClient.endConnection();
                 // Clearing the flag makes the next runWhenConnected start a fresh connection
                 // attempt.
                 connected = false;

@@ -7,16 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.bratetro.bitcoinup.Main;
 import com.bratetro.googlebilling.s3eAndroidGooglePlayBilling.S3eBillingItemInfo;
 import com.bratetro.googlebilling.s3eAndroidGooglePlayBilling.S3eBillingPurchase;
-
-import e1.c_2;
-import e1.e_2;
-import e1.g_2;
-import e1.j_2;
-import e1.o_2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,9 +80,9 @@ public class s3eAndroidGooglePlayBillingTest {
         main = Robolectric.buildActivity(Main.class).setup().get();
         ShadowBilling.calls.clear();
         ShadowBilling.items.clear();
-        c_2.putProduct(new j_2("coins_100", "inapp", "100 coins", "A bag of coins", "€0.99", 990000, "EUR"));
-        c_2.putProduct(new j_2("no_ads", "inapp", "No ads", "Removes the ads", "€2.99", 2990000, "EUR"));
-        c_2.putProduct(new j_2("premium", "inapp", "Premium", "All levels", "€4.99", 4990000, "EUR"));
+        BillingClient.putProduct(new ProductDetails("coins_100", "inapp", "100 coins", "A bag of coins", "€0.99", 990000, "EUR"));
+        BillingClient.putProduct(new ProductDetails("no_ads", "inapp", "No ads", "Removes the ads", "€2.99", 2990000, "EUR"));
+        BillingClient.putProduct(new ProductDetails("premium", "inapp", "Premium", "All levels", "€4.99", 4990000, "EUR"));
         billing = new s3eAndroidGooglePlayBilling();
         billing.s3eAndroidGooglePlayBillingStart(publicKey);
         idle();
@@ -128,7 +127,7 @@ public class s3eAndroidGooglePlayBillingTest {
         buy("coins_100", false);
         String json = setPurchase("coins_100", true);
         buy("coins_100", false);
-        assertTrue(owned().stream().noneMatch(p -> p.e().contains("coins_100")));
+        assertTrue(owned().stream().noneMatch(p -> p.getProducts().contains("coins_100")));
         setPurchase("coins_100", false);
         buy("coins_100", false);
         assertEquals(List.of("purchase 1", "purchase 0", "purchase 5"), ShadowBilling.calls);
@@ -151,13 +150,13 @@ public class s3eAndroidGooglePlayBillingTest {
         assertEquals(List.of("purchase 0", "purchase 0"), ShadowBilling.calls);
         List<Purchase> owned = owned();
         for (String id : new String[] {"no_ads", "premium"}) {
-            assertTrue(id, owned.stream().anyMatch(p -> p.e().contains(id) && p.j()));
+            assertTrue(id, owned.stream().anyMatch(p -> p.getProducts().contains(id) && p.isAcknowledged()));
         }
     }
 
     @Test
     public void restoresOwnedPurchases() throws Exception {
-        c_2.putProduct(new j_2("level_pack", "inapp", "Levels", "Ten levels", "€1.99", 1990000, "EUR"));
+        BillingClient.putProduct(new ProductDetails("level_pack", "inapp", "Levels", "Ten levels", "€1.99", 1990000, "EUR"));
         setPurchase("level_pack", true);
         buy("level_pack", true);
         billing.s3eAndroidGooglePlayBillingRestoreTransactions();
@@ -183,19 +182,20 @@ public class s3eAndroidGooglePlayBillingTest {
         Signature signature = Signature.getInstance("SHA1withRSA");
         signature.initSign(keys.getPrivate());
         signature.update((validSignature ? json : json + " ").getBytes(StandardCharsets.UTF_8));
-        c_2.setNextPurchase(json, Base64.getEncoder().encodeToString(signature.sign()));
+        BillingClient.setNextPurchase(json, Base64.getEncoder().encodeToString(signature.sign()));
         return json;
     }
 
     /** The store's owned purchases, read through a client of its own. */
     private List<Purchase> owned() {
         List<Purchase> owned = new ArrayList<>();
-        c_2 client = c_2.e(main).c(null).b().a();
-        client.h(new e_2() {
-            public void onBillingSetupFinished(g_2 billingResult) {}
+        BillingClient client = BillingClient.newBuilder(main).setListener(null).enablePendingPurchases().build();
+        client.startConnection(new BillingClientStateListener() {
+            public void onBillingSetupFinished(BillingResult billingResult) {}
             public void onBillingServiceDisconnected() {}
         });
-        client.g(o_2.a().b("inapp").a(), (billingResult, purchases) -> owned.addAll(purchases));
+        client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(),
+                (billingResult, purchases) -> owned.addAll(purchases));
         idle();
         return owned;
     }

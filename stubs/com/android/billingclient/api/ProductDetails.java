@@ -1,72 +1,64 @@
 // Stand-in for Play Billing's product details: a product of the store's catalogue and its one-time
 // offer.
-package e1;
+package com.android.billingclient.api;
 
-public class j_2 {
+public class ProductDetails {
     private final String id;
     private final String type;
     private final String title;
     private final String description;
-    private final Offer offer;
+    private final OneTimePurchaseOfferDetails offer;
 
     /** Extra, for tests alone: the details of a product that a test puts in the catalogue. */
-    public j_2(String id, String type, String title, String description, String price, long micros,
+    public ProductDetails(String id, String type, String title, String description, String price, long micros,
             String currency) {
         this.id = id;
         this.type = type;
         this.title = title;
         this.description = description;
-        this.offer = new Offer(price, micros, currency);
+        this.offer = new OneTimePurchaseOfferDetails(price, micros, currency);
     }
 
-    /** The description. */
-    public String a() {
+    public String getDescription() {
         return description;
     }
 
-    /** The one-time purchase offer. */
-    public Offer b() {
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
         return offer;
     }
 
-    /** The product id. */
-    public String c() {
+    public String getProductId() {
         return id;
     }
 
-    /** The product type. */
-    public String d() {
+    public String getProductType() {
         return type;
     }
 
-    /** The title. */
-    public String e() {
+    public String getTitle() {
         return title;
     }
 
-    public static class Offer {
+    public static class OneTimePurchaseOfferDetails {
         private final String price;
         private final long micros;
         private final String currency;
 
-        Offer(String price, long micros, String currency) {
+        OneTimePurchaseOfferDetails(String price, long micros, String currency) {
             this.price = price;
             this.micros = micros;
             this.currency = currency;
         }
 
-        /** The formatted price. */
-        public String a() {
+        public String getFormattedPrice() {
             return price;
         }
 
-        /** The price in micros. */
-        public long b() {
+        public long getPriceAmountMicros() {
             return micros;
         }
 
-        /** The currency code. */
-        public String c() {
+        public String getPriceCurrencyCode() {
             return currency;
         }
     }

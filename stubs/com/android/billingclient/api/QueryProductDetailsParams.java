@@ -1,46 +1,43 @@
 // Stand-in for Play Billing's product details query parameters: the products asked for, each an
 // id and a type.
-package e1;
+package com.android.billingclient.api;
 
 import java.util.List;
 
-public class n_2 {
-    final List<b_2> products;
+public class QueryProductDetailsParams {
+    final List<Product> products;
 
-    private n_2(List<b_2> products) {
+    private QueryProductDetailsParams(List<Product> products) {
         this.products = products;
     }
 
-    /** A builder. */
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private List<b_2> products;
+        private List<Product> products;
 
-        /** Sets the products. */
-        public Builder b(List<b_2> products) {
+        public Builder setProductList(List<Product> products) {
             this.products = products;
             return this;
         }
 
-        public n_2 a() {
-            return new n_2(products);
+        public QueryProductDetailsParams build() {
+            return new QueryProductDetailsParams(products);
         }
     }
 
-    public static class b_2 {
+    public static class Product {
         final String id;
         final String type;
 
-        private b_2(String id, String type) {
+        private Product(String id, String type) {
             this.id = id;
             this.type = type;
         }
 
-        /** A builder. */
-        public static Builder a() {
+        public static Builder newBuilder() {
             return new Builder();
         }
 
@@ -48,20 +45,18 @@ public class n_2 {
             private String id;
             private String type;
 
-            /** Sets the product id. */
-            public Builder b(String id) {
+            public Builder setProductId(String id) {
                 this.id = id;
                 return this;
             }
 
-            /** Sets the product type. */
-            public Builder c(String type) {
+            public Builder setProductType(String type) {
                 this.type = type;
                 return this;
             }
 
-            public b_2 a() {
-                return new b_2(id, type);
+            public Product build() {
+                return new Product(id, type);
             }
         }
     }

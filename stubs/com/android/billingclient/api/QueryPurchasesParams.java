@@ -1,29 +1,27 @@
 // Stand-in for Play Billing's owned-purchases query parameters: the product type.
-package e1;
+package com.android.billingclient.api;
 
-public class o_2 {
+public class QueryPurchasesParams {
     final String type;
 
-    private o_2(String type) {
+    private QueryPurchasesParams(String type) {
         this.type = type;
     }
 
-    /** A builder. */
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
         private String type;
 
-        /** Sets the product type. */
-        public Builder b(String type) {
+        public Builder setProductType(String type) {
             this.type = type;
             return this;
         }
 
-        public o_2 a() {
-            return new o_2(type);
+        public QueryPurchasesParams build() {
+            return new QueryPurchasesParams(type);
         }
     }
 }

@@ -4,14 +4,12 @@
 // a test has set the purchase that the next flow returns; an item already owned answers 7, and a
 // connect made while one is under way answers 5. Results arrive on the main looper, as from the
 // service.
-package e1;
+package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-
-import com.android.billingclient.api.Purchase;
 
 import org.json.JSONException;
 
@@ -21,23 +19,23 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class c_2 {
+public class BillingClient {
     // The store, one for every client, as the service is.
-    private static final Map<String, j_2> catalogue = new LinkedHashMap<>();
+    private static final Map<String, ProductDetails> catalogue = new LinkedHashMap<>();
     private static final List<Owned> owned = new ArrayList<>();
     private static Owned next;
 
-    private final m_2 listener;
+    private final PurchasesUpdatedListener listener;
     private boolean connected;
     private boolean connecting;
 
-    private c_2(m_2 listener) {
+    private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
     }
 
     /** Extra, for tests alone: puts a product in the catalogue. */
-    public static void putProduct(j_2 details) {
-        catalogue.put(details.c(), details);
+    public static void putProduct(ProductDetails details) {
+        catalogue.put(details.getProductId(), details);
     }
 
     /** Extra, for tests alone: sets the purchase (its JSON and signature) the next flow returns. */
@@ -46,55 +44,52 @@ public class c_2 {
     }
 
     /** A builder for a client of this context. */
-    public static Builder e(Context context) {
+    public static Builder newBuilder(Context context) {
         return new Builder();
     }
 
     public static class Builder {
-        private m_2 listener;
+        private PurchasesUpdatedListener listener;
 
-        /** Sets the purchases-updated listener. */
-        public Builder c(m_2 listener) {
+        public Builder setListener(PurchasesUpdatedListener listener) {
             this.listener = listener;
             return this;
         }
 
-        /** Allows pending purchases. */
-        public Builder b() {
+        public Builder enablePendingPurchases() {
             return this;
         }
 
-        public c_2 a() {
-            return new c_2(listener);
+        public BillingClient build() {
+            return new BillingClient(listener);
         }
     }
 
     /** Connects to the store; a second call while connecting answers 5 (developer error). */
-    public void h(final e_2 stateListener) {
+    public void startConnection(final BillingClientStateListener stateListener) {
         if (connecting) {
-            post(() -> stateListener.onBillingSetupFinished(new g_2(5)));
+            post(() -> stateListener.onBillingSetupFinished(new BillingResult(5)));
             return;
         }
         connecting = true;
         post(() -> {
             connecting = false;
             connected = true;
-            stateListener.onBillingSetupFinished(new g_2(0));
+            stateListener.onBillingSetupFinished(new BillingResult(0));
         });
     }
 
-    /** Ends the connection. */
-    public void c() {
+    public void endConnection() {
         connected = false;
     }
 
     /** Queries the details of the products asked for that the catalogue holds. */
-    public void f(final n_2 params, final k_2 detailsListener) {
+    public void queryProductDetailsAsync(final QueryProductDetailsParams params, final ProductDetailsResponseListener detailsListener) {
         post(() -> {
-            List<j_2> found = new ArrayList<>();
-            for (n_2.b_2 product : params.products) {
-                j_2 details = catalogue.get(product.id);
-                if (connected && details != null && details.d().equals(product.type)) {
+            List<ProductDetails> found = new ArrayList<>();
+            for (QueryProductDetailsParams.Product product : params.products) {
+                ProductDetails details = catalogue.get(product.id);
+                if (connected && details != null && details.getProductType().equals(product.type)) {
                     found.add(details);
                 }
             }
@@ -103,33 +98,33 @@ public class c_2 {
     }
 
     /** Launches a purchase flow; its outcome reaches the purchases-updated listener. */
-    public g_2 d(Activity activity, f_2 params) {
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!connected) {
-            return new g_2(-1);
+            return new BillingResult(-1);
         }
-        j_2 details = params.products.get(0).details;
+        ProductDetails details = params.products.get(0).details;
         int code = 1;
         List<Purchase> purchases = null;
         for (Owned purchase : owned) {
-            if (purchase.e().contains(details.c())) {
+            if (purchase.getProducts().contains(details.getProductId())) {
                 code = 7;
             }
         }
         if (code != 7 && next != null) {
-            next.type = details.d();
+            next.type = details.getProductType();
             owned.add(next);
             purchases = Collections.singletonList(next);
             next = null;
             code = 0;
         }
-        final g_2 outcome = new g_2(code);
+        final BillingResult outcome = new BillingResult(code);
         final List<Purchase> bought = purchases;
         post(() -> listener.onPurchasesUpdated(outcome, bought));
-        return new g_2(code == 7 ? 7 : 0);
+        return new BillingResult(code == 7 ? 7 : 0);
     }
 
     /** Consumes an owned purchase: the store holds it no more. */
-    public void b(final h_2 params, final i_2 consumeListener) {
+    public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener consumeListener) {
         post(() -> {
             Owned purchase = find(params.token);
             if (connected && purchase != null) {
@@ -140,7 +135,7 @@ public class c_2 {
     }
 
     /** Acknowledges an owned purchase. */
-    public void a(final a_2 params, final b_2 acknowledgeListener) {
+    public void acknowledgePurchase(final AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener acknowledgeListener) {
         post(() -> {
             Owned purchase = find(params.token);
             if (connected && purchase != null) {
@@ -151,7 +146,7 @@ public class c_2 {
     }
 
     /** Queries the owned purchases of a product type. */
-    public void g(final o_2 params, final l_2 purchasesListener) {
+    public void queryPurchasesAsync(final QueryPurchasesParams params, final PurchasesResponseListener purchasesListener) {
         post(() -> {
             List<Purchase> list = new ArrayList<>();
             for (Owned purchase : owned) {
@@ -163,14 +158,14 @@ public class c_2 {
         });
     }
 
-    private g_2 result(int code) {
-        return new g_2(connected ? code : -1);
+    private BillingResult result(int code) {
+        return new BillingResult(connected ? code : -1);
     }
 
     /** The owned purchase with this token. */
     private static Owned find(String token) {
         for (Owned purchase : owned) {
-            if (purchase.h().equals(token)) {
+            if (purchase.getPurchaseToken().equals(token)) {
                 return purchase;
             }
         }
@@ -191,8 +186,8 @@ public class c_2 {
         }
 
         @Override
-        public boolean j() {
-            return acknowledged || super.j();
+        public boolean isAcknowledged() {
+            return acknowledged || super.isAcknowledged();
         }
     }
 }
