@@ -6,6 +6,8 @@ package c3;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.tasks.Task;
+
 public class SignInClient {
     private static final String KEY = "signed_in";
     private final SharedPreferences prefs;
@@ -24,19 +26,19 @@ public class SignInClient {
     }
 
     /** Succeeds, with the player, only when the player signed in before and did not sign out. */
-    public k4.e_2 signInSilently() {
+    public Task<Player> signInSilently() {
         boolean signedIn = prefs.getBoolean(KEY, false);
-        return new k4.e_2(signedIn, signedIn ? Player.LOCAL : null);
+        return new Task<Player>(signedIn, signedIn ? Player.LOCAL : null);
     }
 
     /** The player signs in (the stand-in asks nothing). */
-    public k4.e_2 signIn() {
+    public Task<Player> signIn() {
         prefs.edit().putBoolean(KEY, true).apply();
-        return new k4.e_2(true, Player.LOCAL);
+        return new Task<Player>(true, Player.LOCAL);
     }
 
-    public k4.e_2 signOut() {
+    public Task<Void> signOut() {
         prefs.edit().putBoolean(KEY, false).apply();
-        return new k4.e_2(true, null);
+        return new Task<Void>(true, null);
     }
 }

@@ -6,6 +6,8 @@ package c3;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.tasks.Task;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,26 +58,26 @@ public class k_2 {
     // With one local player, each leaderboard holds that player's best entry alone, in every time
     // span and collection: the top scores, the scores around the player and the player's own score
     // are that entry, cut to maxResults.
-    public k4.e_2 loadTopScores(String leaderboardId, int timeSpan, int collection, int maxResults) {
+    public Task<b_2> loadTopScores(String leaderboardId, int timeSpan, int collection, int maxResults) {
         return load(leaderboardId, maxResults);
     }
 
-    public k4.e_2 loadPlayerCenteredScores(String leaderboardId, int timeSpan, int collection, int maxResults) {
+    public Task<b_2> loadPlayerCenteredScores(String leaderboardId, int timeSpan, int collection, int maxResults) {
         return load(leaderboardId, maxResults);
     }
 
-    public k4.e_2 loadCurrentPlayerScore(String leaderboardId, int timeSpan, int collection) {
+    public Task<b_2> loadCurrentPlayerScore(String leaderboardId, int timeSpan, int collection) {
         return load(leaderboardId, 1);
     }
 
-    private k4.e_2 load(String leaderboardId, int maxResults) {
+    private Task<b_2> load(String leaderboardId, int maxResults) {
         if (!SignInClient.isSignedIn(context))
-            return new k4.e_2(false, null);
+            return new Task<b_2>(false, null);
         List<e_2> scores = new ArrayList<>();
         if (best.containsKey(leaderboardId))
             scores.add(best.get(leaderboardId));
         scores = scores.subList(0, Math.min(scores.size(), maxResults));
-        return new k4.e_2(true, new b_2(new Leaderboard(leaderboardId, ORDER), new f_2(scores)));
+        return new Task<b_2>(true, new b_2(new Leaderboard(leaderboardId, ORDER), new f_2(scores)));
     }
 
     /** The service's screen of one leaderboard. */

@@ -6,6 +6,8 @@ package x2;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.tasks.Task;
+
 import c3.SignInClient;
 
 import java.util.LinkedHashMap;
@@ -62,9 +64,9 @@ public class AchievementsClient {
     }
 
     /** The player's achievements, in the order they became known. */
-    public k4.e_2 load() {
+    public Task<a_2[]> load() {
         boolean signedIn = SignInClient.isSignedIn(context);
-        return new k4.e_2(signedIn, signedIn ? achievements.values().toArray(new a_2[0]) : null);
+        return new Task<a_2[]>(signedIn, signedIn ? achievements.values().toArray(new a_2[0]) : null);
     }
 
     /** The service's achievements screen. */

@@ -7,10 +7,12 @@ import android.util.Log;
 import com.bratetro.utility.Config;
 import com.bratetro.utility.Helper;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import c3.Player;
 import c3.SignInClient;
 import c3.k_2;
-import k4.a_2;
-import k4.e_2;
 import x2.AchievementsClient;
 
 /**
@@ -33,10 +35,10 @@ class s3eGooglePlayServicesActivity {
      */
     private boolean signedIn = false;
 
-    private final a_2 signInListener = new a_2() {
+    private final OnCompleteListener<Player> signInListener = new OnCompleteListener<Player>() {
         @Override
-        public void onComplete(e_2 task) {
-            signedIn = task.g();
+        public void onComplete(Task<Player> task) {
+            signedIn = task.isSuccessful();
             Log.v("s3eGooglePlayServices", "signed in: " + signedIn);
         }
     };
@@ -52,7 +54,7 @@ class s3eGooglePlayServicesActivity {
      * Signs in silently, which succeeds only when the player signed in before.
      */
     void onStart() {
-        signInClient.signInSilently().a(signInListener);
+        signInClient.signInSilently().addOnCompleteListener(signInListener);
     }
 
     boolean isSignedIn() {
@@ -60,7 +62,7 @@ class s3eGooglePlayServicesActivity {
     }
 
     void beginUserInitiatedSignIn() {
-        signInClient.signIn().a(signInListener);
+        signInClient.signIn().addOnCompleteListener(signInListener);
     }
 
     void signOut() {
@@ -88,13 +90,13 @@ class s3eGooglePlayServicesActivity {
 
     static public native void native_LOAD_ACHIEVEMENTS_CALLBACK(int nResponse, s3eGooglePlayAchievement[] achievements);
     void loadAchievements() {
-        achievementsClient.load().a(new a_2() {
+        achievementsClient.load().addOnCompleteListener(new OnCompleteListener<x2.a_2[]>() {
             @Override
-            public void onComplete(e_2 task) {
-                final int nResponse = task.g() ? 0 : 1;
+            public void onComplete(Task<x2.a_2[]> task) {
+                final int nResponse = task.isSuccessful() ? 0 : 1;
                 s3eGooglePlayAchievement[] items = null;
-                if (task.g()) {
-                    x2.a_2[] loaded = (x2.a_2[]) task.e();
+                if (task.isSuccessful()) {
+                    x2.a_2[] loaded = task.getResult();
                     items = new s3eGooglePlayAchievement[loaded.length];
                     for (int i = 0; i < loaded.length; ++i)
                         items[i] = new s3eGooglePlayAchievement(loaded[i]);
@@ -115,12 +117,12 @@ class s3eGooglePlayServicesActivity {
     /**
      * kind: 0 top scores, 1 player-centered scores, 2 the current player's score.
      */
-    private static a_2 scoresListener(final int kind) {
-        return new a_2() {
+    private static OnCompleteListener<k_2.b_2> scoresListener(final int kind) {
+        return new OnCompleteListener<k_2.b_2>() {
             @Override
-            public void onComplete(e_2 task) {
-                final int nResponse = task.g() ? 0 : 1;
-                final s3eGooglePlayLeaderboard leaderboard = task.g() ? new s3eGooglePlayLeaderboard((k_2.b_2) task.e()) : null;
+            public void onComplete(Task<k_2.b_2> task) {
+                final int nResponse = task.isSuccessful() ? 0 : 1;
+                final s3eGooglePlayLeaderboard leaderboard = task.isSuccessful() ? new s3eGooglePlayLeaderboard(task.getResult()) : null;
                 Helper.runOnGLThread(new Runnable() {
                     public void run() {
                         if (kind == 0)
@@ -137,15 +139,15 @@ class s3eGooglePlayServicesActivity {
 
     // The service's loads take no reload option, so forceReload is not handed on.
     void loadTopScores(String leaderboardId, int leaderboardTimeSpan, int leaderboardCollection, int maxResults, boolean forceReload) {
-        leaderboardsClient.loadTopScores(leaderboardId, leaderboardTimeSpan, leaderboardCollection, maxResults).a(scoresListener(0));
+        leaderboardsClient.loadTopScores(leaderboardId, leaderboardTimeSpan, leaderboardCollection, maxResults).addOnCompleteListener(scoresListener(0));
     }
 
     void loadPlayerCenteredScores(String leaderboardId, int leaderboardTimeSpan, int leaderboardCollection, int maxResults, boolean forceReload) {
-        leaderboardsClient.loadPlayerCenteredScores(leaderboardId, leaderboardTimeSpan, leaderboardCollection, maxResults).a(scoresListener(1));
+        leaderboardsClient.loadPlayerCenteredScores(leaderboardId, leaderboardTimeSpan, leaderboardCollection, maxResults).addOnCompleteListener(scoresListener(1));
     }
 
     void loadCurrentPlayerLeaderboardScore(String leaderboardId, int leaderboardTimeSpan, int leaderboardCollection) {
-        leaderboardsClient.loadCurrentPlayerScore(leaderboardId, leaderboardTimeSpan, leaderboardCollection).a(scoresListener(2));
+        leaderboardsClient.loadCurrentPlayerScore(leaderboardId, leaderboardTimeSpan, leaderboardCollection).addOnCompleteListener(scoresListener(2));
     }
 
     void showAchievements() {

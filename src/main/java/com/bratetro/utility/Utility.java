@@ -6,7 +6,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.WindowManager;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -14,9 +17,6 @@ import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import k4.a_2;
-import k4.e_2;
 
 public class Utility {
     static int screenInchSize = -1;
@@ -193,19 +193,19 @@ public class Utility {
 	public static native void native_openGooglePlayReviewStatusCallback(int in);
 
 	/**
-	 * Reports back to native on the GL thread. 0 or 1 comes from task.g() when reviewInfo is
-	 * cached. 2 means none was cached yet: a request is started and stored for a later call only
-	 * when task.g() holds, and 2 is sent without waiting for it. 3 means something threw.
+	 * Reports back to native on the GL thread. 0 or 1 comes from task.isSuccessful() when
+	 * reviewInfo is cached. 2 means none was cached yet: a request is started and stored for a later
+	 * call only when it succeeds, and 2 is sent without waiting for it. 3 means something threw.
 	 */
 	public static void openGooglePlayReview() {
 		Config.getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				try {
 					if (reviewInfo != null) {
-						com.google.android.play.core.review.a_2.a(Config.getActivity())
-								.a(Config.getActivity(), reviewInfo).a(new a_2() {
-							public void onComplete(e_2 task) {
-								Helper.runOnGLThread(((task.g()) ?
+						ReviewManagerFactory.create(Config.getActivity())
+								.launchReviewFlow(Config.getActivity(), reviewInfo).addOnCompleteListener(new OnCompleteListener<Void>() {
+							public void onComplete(Task<Void> task) {
+								Helper.runOnGLThread(((task.isSuccessful()) ?
 										new Runnable() {
 											public void run() {
 												native_openGooglePlayReviewStatusCallback(0);
@@ -219,11 +219,11 @@ public class Utility {
 							}
 						});
 					} else {
-						com.google.android.play.core.review.a_2.a(Config.getActivity()).b().a(new a_2() {
+						ReviewManagerFactory.create(Config.getActivity()).requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
 							@Override
-							public void onComplete(e_2 task) {
-								if (task.g()) {
-									reviewInfo = (ReviewInfo) task.e();
+							public void onComplete(Task<ReviewInfo> task) {
+								if (task.isSuccessful()) {
+									reviewInfo = task.getResult();
 								}
 							}
 						});
