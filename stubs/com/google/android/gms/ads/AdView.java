@@ -48,24 +48,21 @@ public class AdView extends View {
         handler.post(result);
     }
 
-    /** Whether a load is in progress. */
-    public boolean b() {
+    public boolean isLoading() {
         return loading;
     }
 
-    /** Pauses. */
-    public void d() {
+    public void pause() {
         paused = true;
     }
 
-    /** Resumes, reporting a load that finished while paused. */
-    public void e() {
+    /** Reports a load that finished while paused. */
+    public void resume() {
         paused = false;
         if (loading) handler.post(result);
     }
 
-    /** Destroys. */
-    public void a() {
+    public void destroy() {
         destroyed = true;
         handler.removeCallbacks(result);
     }

@@ -20,7 +20,8 @@ public class RequestConfiguration {
     }
 
     public Builder toBuilder() {
-        return new Builder().c(childDirected).d(underAgeOfConsent)
+        return new Builder().setTagForChildDirectedTreatment(childDirected)
+                .setTagForUnderAgeOfConsent(underAgeOfConsent)
                 .setMaxAdContentRating(maxAdContentRating).setTestDeviceIds(testDeviceIds);
     }
 
@@ -46,14 +47,12 @@ public class RequestConfiguration {
         private String maxAdContentRating = "";
         private List<String> testDeviceIds = new ArrayList<String>();
 
-        /** Sets the child-directed tag. */
-        public Builder c(int tag) {
+        public Builder setTagForChildDirectedTreatment(int tag) {
             childDirected = tag;
             return this;
         }
 
-        /** Sets the under-age-of-consent tag. */
-        public Builder d(int tag) {
+        public Builder setTagForUnderAgeOfConsent(int tag) {
             underAgeOfConsent = tag;
             return this;
         }

@@ -125,12 +125,12 @@ static public int admobInit(Activity activity, final String applicationID, final
 
 	    		// The request configuration is set before MobileAds.initialize, so the first
 	    		// requests already carry it.
-	    		com.google.android.gms.ads.RequestConfiguration.Builder builder =  MobileAds.getRequestConfiguration().toBuilder();
+	    		RequestConfiguration.Builder builder =  MobileAds.getRequestConfiguration().toBuilder();
 	    		if (consentCollected == true) {
-	    			builder.d(1).c(1);
+	    			builder.setTagForUnderAgeOfConsent(1).setTagForChildDirectedTreatment(1);
 	    		}
 	    		else {
-	    			builder.d(0).c(0);
+	    			builder.setTagForUnderAgeOfConsent(0).setTagForChildDirectedTreatment(0);
 	    		}
 	    		
 	    		ArrayList<String> testDeviceIds = new ArrayList<String>();
@@ -402,7 +402,7 @@ static public int admob_interestial_show() {
 		
 		@Override
 		public void run() {
-			if (interstitial.interstitialAd!=null && Config.getActivity() != null)  interstitial.interstitialAd.e(Config.getActivity());
+			if (interstitial.interstitialAd!=null && Config.getActivity() != null)  interstitial.interstitialAd.show(Config.getActivity());
 		}
 	});	
     return 0;
@@ -445,9 +445,9 @@ static public void admob_setAgeRating (final String ageRating, final int age) {
 		
 		@Override
 		public void run() {
-			com.google.android.gms.ads.RequestConfiguration.Builder builder =  MobileAds.getRequestConfiguration().toBuilder();
+			RequestConfiguration.Builder builder =  MobileAds.getRequestConfiguration().toBuilder();
 			builder.setMaxAdContentRating(ageRating);
-			builder.c(age < 13 ? 1 : 0);
+			builder.setTagForChildDirectedTreatment(age < 13 ? 1 : 0);
 			RequestConfiguration requestConfiguration = builder.build();
 			MobileAds.setRequestConfiguration(requestConfiguration);
 			ConsentHandler.shared.setAge(age);
@@ -466,7 +466,7 @@ static public void onPause(Context context) {
     if (adapterMediation != null) adapterMediation.onPause();
      
 	synchronized(banner) {
-    	if (banner.adView!=null) banner.adView.d();
+    	if (banner.adView!=null) banner.adView.pause();
 	}
 	synchronized(interstitial) {
 		interstitial.removeRunnable();
@@ -480,7 +480,7 @@ static public void onResume(Context context) {
     if (adapterMediation !=null) adapterMediation.onResume();
     	
     synchronized(banner) {
-    	if (banner.adView!=null) banner.adView.e();		
+    	if (banner.adView!=null) banner.adView.resume();		
 	}
 	synchronized(interstitial) {
 		if (interstitial.loadPending) interstitial.runRunnable();
@@ -512,7 +512,7 @@ static public void onDestroy(Context context) {
     synchronized(banner) {
         if (banner.adView!=null) {
         	banner.adView.setAdListener(null);
-        	banner.adView.a();
+        	banner.adView.destroy();
         	banner.adView = null;
         }
         if (banner.container!=null) {
@@ -544,7 +544,7 @@ public static int getFrameWidth(final Activity activity) {
       synchronized(banner) {
           try {
               AdSize adSize = getFullWidthAdaptiveSize(activity);
-              return  adSize.e(activity);
+              return  adSize.getWidthInPixels(activity);
           } catch (Throwable e) {
               e.printStackTrace();
               return 0;
@@ -556,7 +556,7 @@ public static int getFrameWidth(final Activity activity) {
       synchronized(banner) {
           try {
               AdSize adSize = getFullWidthAdaptiveSize(activity);
-              return  adSize.c(activity);
+              return  adSize.getHeightInPixels(activity);
           } catch (Throwable e) {
               e.printStackTrace();
               return 0;
@@ -605,7 +605,7 @@ public static int getFrameWidth(final Activity activity) {
         int widthDp = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(activity, widthDp);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, widthDp);
     }
     
     private static void initInterstitial(final Activity activity) {

@@ -29,7 +29,7 @@ class BannerListener  extends AdListener {
 		synchronized(this) {
         	loadPending = true;
         	if (Admob.AdsMobileInitilized != 1) return null;
-    		if (adView==null || adView.b() || loaded) return  null;
+    		if (adView==null || adView.isLoading() || loaded) return  null;
         	loaded = false;
     		return Admob.getAdRequest(Admob.BANNER_REQUEST);    		
 		}

@@ -32,8 +32,7 @@ public class InterstitialAd {
         this.callback = callback;
     }
 
-    /** Shows the ad. */
-    public void e(Activity activity) {
+    public void show(Activity activity) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (callback == null) return;
