@@ -12,8 +12,8 @@ final class FutureResultListener implements wa {
     }
 
     @Override
-    public final void a(bb result) {
-        // The result is passed to the wrapped future's f unchanged, with no checks.
-        future.f(result);
+    public final void a(bb error) {
+        // The error is passed to the wrapped future's f unchanged, with no checks.
+        future.f(error);
     }
 }

@@ -10,17 +10,17 @@ import com.google.android.gms.internal.ads.ya;
 import java.util.Map;
 
 public final class GetRequest extends ua {
-    private final gg0 listener;
-    private final lf0 connection;
+    private final gg0 future;
+    private final lf0 logger;
 
-    public GetRequest(String url, Map headers, gg0 listener) {
+    public GetRequest(String url, Map headers, gg0 future) {
         // The same gg0 gets f through FutureResultListener and e from s.
-        super(0, url, new FutureResultListener(listener));
-        this.listener = listener;
-        this.connection = new lf0(null);
-        // The connection gets d for this URL when the request is built, before any response
+        super(0, url, new FutureResultListener(future));
+        this.future = future;
+        this.logger = new lf0(null);
+        // The logger gets d for this URL when the request is built, before any response
         // exists.
-        this.connection.d(url, "GET", null, null);
+        this.logger.d(url, "GET", null, null);
     }
 
     @Override
@@ -32,14 +32,13 @@ public final class GetRequest extends ua {
     protected final void s(Object payload) {
         // A payload that is not a qa throws ClassCastException here.
         qa response = (qa) payload;
-        this.connection.f(response.c, response.a);
-        lf0 connection = this.connection;
+        this.logger.f(response.c, response.a);
         byte[] body = response.b;
         // h runs only when lf0.k() is true and the body is not null.
         if (lf0.k() && body != null) {
-            connection.h(body);
+            this.logger.h(body);
         }
-        // e runs after the connection calls, whether or not h ran.
-        this.listener.e(response);
+        // e runs after the logger calls, whether or not h ran.
+        this.future.e(response);
     }
 }

@@ -14,7 +14,7 @@ import android.util.Log;
 public class BootService extends Service {
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -22,7 +22,7 @@ public class NotificationService extends Service {
     private NotificationManager mManager;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -133,7 +133,7 @@ public class Helper {
 	 * Replaces the process-wide default handler, not one for the current thread, and wraps
 	 * whatever handler was set before. Each call adds another wrapper.
 	 */
-	private static void avoidCrashWithGarbadgeCollectionForCurrentThread() {
+	private static void avoidCrashWithGarbageCollection() {
 		final Thread.UncaughtExceptionHandler defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			public void uncaughtException(Thread aThread, Throwable ex) {
@@ -154,6 +154,6 @@ public class Helper {
 	}
 
 	public static void setupThreadManipulationToOptimizePerfomance() {
-		avoidCrashWithGarbadgeCollectionForCurrentThread();
+		avoidCrashWithGarbageCollection();
 	}
 }

@@ -85,7 +85,7 @@ class AdmobRewardedVideoListener extends FullScreenContentCallback implements On
 		ConsentHandler.shared.updateConsent(new ConsentHandlerCompletion () {
 
 			@Override
-			public void onGettingConsentStatus(boolean formAreaConsent, boolean canRequestAds) {
+			public void onGettingConsentStatus(boolean consentCollected, boolean canRequestAds) {
 				Admob.adsLoader.AddQueue("Rewarded", new Runnable () {
 					
 					@Override

@@ -68,7 +68,7 @@ class BannerListener  extends AdListener {
 		ConsentHandler.shared.updateConsent(new ConsentHandlerCompletion () {
 
 			@Override
-			public void onGettingConsentStatus(boolean formAreaConsent, boolean canRequestAds) {
+			public void onGettingConsentStatus(boolean consentCollected, boolean canRequestAds) {
 				Admob.adsLoader.AddQueue("Banner", new Runnable () {
 					
 					@Override

@@ -82,7 +82,7 @@ class InterstitialListener extends FullScreenContentCallback {
 		ConsentHandler.shared.updateConsent(new ConsentHandlerCompletion () {
 
 			@Override
-			public void onGettingConsentStatus(boolean formAreaConsent, boolean canRequestAds) {
+			public void onGettingConsentStatus(boolean consentCollected, boolean canRequestAds) {
 				Admob.adsLoader.AddQueue("Interstitial", new Runnable () {
 					
 					@Override
