@@ -34,7 +34,7 @@ public class dpiExt {
 	            final Display display = manager.getDefaultDisplay();
 	            if (display == null) { return -1; }
 	            display.getMetrics(metrics);
-	            return (int) (160 * metrics.density);
+	            return (int) (DisplayMetrics.DENSITY_DEFAULT * metrics.density);
 		    } catch (Throwable e) {
 		    	e.printStackTrace();
 		    }

@@ -111,12 +111,11 @@ static public int admobInit(Activity activity, final String applicationID, final
     interstitial.adUnitId = interstitial_unitId;
     video.adUnitId = video_unitId;
     
-    final Activity finalActivity = activity; 
     ConsentHandler.shared.updateConsent(new ConsentHandlerCompletion() {
 		
 		@Override
 		public void onGettingConsentStatus(boolean consentCollected, boolean canRequestAds) {
-			adapterMediation = new AdapterMediation(finalActivity, consentCollected, canRequestAds);
+			adapterMediation = new AdapterMediation(activity, consentCollected, canRequestAds);
 			// Only the first consent result starts SDK initialization. A result that arrives while
 			// it is pending (state 0) does nothing. After it has finished (state 1), a result only
 			// rebuilds the ad objects.
@@ -149,16 +148,16 @@ static public int admobInit(Activity activity, final String applicationID, final
 							
 							@Override
 							public void run() {
-								MobileAds.initialize(finalActivity, new OnInitializationCompleteListener() {
+								MobileAds.initialize(activity, new OnInitializationCompleteListener() {
 					    			
 					    			@Override
 					    			public void onInitializationComplete(InitializationStatus status) {
 					    				// The flag must be 1 before the pending loads below run,
 					    				// otherwise their buildAdRequest returns null again.
 					    				AdsMobileInitilized = 1;
-					    				initBanner(finalActivity);
-					    				initInterstitial(finalActivity);
-					    				initRewardedVideo(finalActivity);
+					    				initBanner(activity);
+					    				initInterstitial(activity);
+					    				initRewardedVideo(activity);
 					    				// Loads requested before initialization only set
 					    				// loadPending. They are replayed here.
 					    				if (interstitial.loadPending) interstitial.LoadAd();
@@ -173,9 +172,9 @@ static public int admobInit(Activity activity, final String applicationID, final
 				}); 
 			}
 			else if (AdsMobileInitilized == 1) {
-				initBanner (finalActivity);
-				initInterstitial(finalActivity);
-			    initRewardedVideo(finalActivity);
+				initBanner (activity);
+				initInterstitial(activity);
+			    initRewardedVideo(activity);
 			}
 		}
 	}, "AdmobInit");
@@ -342,8 +341,7 @@ static public boolean admob_interestial_isReady() {
 	synchronized(interstitial) {
 		try {
 			if (interstitial.interstitialAd==null) return false;
-			boolean ret = (interstitial.adState==InterstitialListener.STATE_LOADED);
-			return ret;
+			return interstitial.adState==InterstitialListener.STATE_LOADED;
 		} catch (Throwable e) {
 			return false;
 		}
@@ -354,8 +352,7 @@ static public boolean admob_rewarded_isReady() {
 	synchronized(video) {
 		try {
 			if (video.rewardedAd==null) return false;
-			boolean ret = (video.adState == AdmobRewardedVideoListener.STATE_LOADED);
-			return ret;
+			return video.adState == AdmobRewardedVideoListener.STATE_LOADED;
 		} catch (Throwable e) {
 			return false;
 		}
@@ -620,7 +617,7 @@ public static int getFrameWidth(final Activity activity) {
 	private static void initRewardedVideo(final Activity activity) {
 		// Rewarded setup requires getAndroidVersion of at least 23, a total memory of 0 or below
 		// or else above 1536*1024, and a non-empty unit ID.
-		if (Utility.getAndroidVersion() < 23) return;
+		if (Utility.getAndroidVersion() < Build.VERSION_CODES.M) return;
 	    int mem = Utility.GetTotalMemory();
 	    if (mem>0 && mem <= 1536*1024) return;
 	    
